@@ -5,6 +5,8 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zaltetia.ultimateRemix.util.FileUtil;
+
 public class App extends Application {
     public final static String tag = "RingtoneSZ";
     public final static String BASE_URL = "http://www.ringtones.example/Iphone_NewRingOnline_lib/";
@@ -39,6 +41,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        FileUtil.mfilesDirPath = getFilesDir().getPath();
     }
 
     public static App getInstance() {

@@ -8,11 +8,17 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
+    private final AdSize adSize;
 
     public AdView(Activity activity, AdSize adSize, String adUnitId) {
         super(activity);
-        setMinimumWidth(adSize.getWidth());
-        setMinimumHeight(adSize.getHeight());
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(adSize.getWidth(), widthMeasureSpec),
+                resolveSize(adSize.getHeight(), heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {

@@ -188,6 +188,8 @@ public class RingtoneDataList implements Serializable {
 						}
 					}
 					curSize = count;
+					mDataList.cfgMd5 = md5;
+					SaveObject();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

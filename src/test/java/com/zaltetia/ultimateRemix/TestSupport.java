@@ -1,0 +1,52 @@
+package com.zaltetia.ultimateRemix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltetia.ultimateRemix.util.AppContants;
+import com.zaltetia.ultimateRemix.util.FileUtil;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+
+/** What the tests share: a clean start, and the row of a list that shows a given name. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Empties the app's folders, which keep their paths for the whole run, and its saved lists. */
+    public static void clean() {
+        for (String dir : new String[] { AppContants.NATION_PATH.ASSETS_PATH,
+                AppContants.NATION_PATH.DOWNLOAD_PATH, AppContants.NATION_PATH.CACHE_PATH }) {
+            File[] files = new File(dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
+        FileUtil.init();
+        RingtoneDataList.shareRingtoneDataList = null;
+        RingtoneDataList.dataObjectList.clear();
+        // the device plays any file it is given, for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** The row of the list whose TextView nameId shows name, after the list has laid out. */
+    public static View row(ListView list, int nameId, String name) {
+        // a change to the list lays it out on the next frame, and binding asks for one more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(nameId);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+}

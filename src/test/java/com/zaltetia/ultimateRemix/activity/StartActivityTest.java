@@ -1,0 +1,52 @@
+package com.zaltetia.ultimateRemix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zaltetia.ultimateRemix.RingtoneDataList;
+import com.zaltetia.ultimateRemix.TestSupport;
+import com.zaltetia.ultimateRemix.menu.activity.MenuActivity;
+import com.zaltetia.ultimateRemix.util.AppContants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.clean();
+        // the loading task runs at once, so only the 3 s timer is left to wait for
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void copiesBundledRingtonesThenOpensMenuAfterThreeSeconds() {
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+
+        assertTrue(new File(AppContants.NATION_PATH.ASSETS_PATH + "Bell.wav").isFile());
+        assertTrue(new File(AppContants.NATION_PATH.ASSETS_PATH + "Chime.wav").isFile());
+        assertEquals("1.0", RingtoneDataList.getShareObject().pkgVersion);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -45,6 +45,7 @@ public class LoadCacheRequestHandler extends AsyncHttpResponseHandler
     public void onFinish()
     {
         super.onFinish();
+        RequestClient.running.remove(this);
         mHandler.onFinish();
     }
 

@@ -43,4 +43,15 @@ public class RingtoneDataListTest {
 
         assertEquals(-1, RingtoneDataList.parseNetworkCfg(config(cfg)));
     }
+
+    @Test
+    public void dropsCategoriesAndEntriesThatNameAPlaceOutsideTheirFolders() {
+        assertEquals(1, RingtoneDataList.parseNetworkCfg(config("../Up*x.mp3?=Pop*../y.mp3?a.mp3?=")));
+
+        RingtoneDataList list = RingtoneDataList.getShareObject();
+        assertEquals(1, list.getDataCount());
+        RingtoneData pop = list.getRingtoneData("Pop");
+        assertEquals(1, pop.getImageCount());
+        assertEquals("a.mp3", pop.elementList.get(0).ringtoneName);
+    }
 }

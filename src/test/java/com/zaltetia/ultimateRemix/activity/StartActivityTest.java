@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,20 @@ public class StartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewVersionCopiesTheBundledRingtonesAgainAndTheSameVersionKeepsTheCopies() throws Exception {
+        File bell = new File(AppContants.NATION_PATH.ASSETS_PATH + "Bell.wav");
+        Robolectric.setupActivity(StartActivity.class);
+        long bundled = bell.length();
+
+        Files.write(bell.toPath(), new byte[] { 1 });
+        Robolectric.setupActivity(StartActivity.class);
+        assertEquals(1, bell.length());
+
+        RingtoneDataList.getShareObject().pkgVersion = "0.9";
+        Robolectric.setupActivity(StartActivity.class);
+        assertEquals(bundled, bell.length());
     }
 }

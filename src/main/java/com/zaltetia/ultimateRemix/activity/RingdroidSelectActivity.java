@@ -21,7 +21,6 @@ import com.zaltetia.ultimateRemix.widget.MyPopupWindow;
  */
 public class RingdroidSelectActivity extends ListActivity {
 	private Cursor mCursor = null;
-	private PopupWindow popupWindow = null;
 	private String mRingtonePath = "";
 
 	@Override
@@ -42,7 +41,7 @@ public class RingdroidSelectActivity extends ListActivity {
 		mRingtonePath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		popupWindow = new MyPopupWindow(this, mRingtonePath, position, false);
+		PopupWindow popupWindow = new MyPopupWindow(this, mRingtonePath, position, false);
 		popupWindow.showAtLocation(v, 0, location[0] - 200, location[1] - popupWindow.getHeight() / 2 + 40);
 	}
 

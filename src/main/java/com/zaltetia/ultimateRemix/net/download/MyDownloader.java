@@ -63,7 +63,7 @@ public class MyDownloader {
 					for (int i = 0; i < threadcount; i++) {
 						int begin = i * range;
 						int end = i == threadcount - 1 ? fileSize - 1 : begin + range - 1;
-						int done = mPrefs.getInt(urlstr + "#" + i, 0);
+						int done = mPrefs.getInt(key(urlstr, i), 0);
 						loaded.addAndGet(done);
 						if (begin + done <= end) {
 							new DownloadThread(i, begin, end, done, position).start();
@@ -83,13 +83,20 @@ public class MyDownloader {
 	public void delete(String url) {
 		SharedPreferences.Editor editor = mPrefs.edit();
 		for (int i = 0; i < threadcount; i++) {
-			editor.remove(url + "#" + i);
+			editor.remove(key(url, i));
 		}
 		editor.apply();
 	}
 
 	public void reset() {
 		state = INIT;
+	}
+
+	/**
+	 * 记录某个线程已完成字节数的键.
+	 */
+	private static String key(String url, int threadId) {
+		return url + "#" + threadId;
 	}
 
 	private class DownloadThread extends Thread {
@@ -120,7 +127,7 @@ public class MyDownloader {
 				while ((length = is.read(buffer)) != -1) {
 					file.write(buffer, 0, length);
 					done += length;
-					mPrefs.edit().putInt(urlstr + "#" + threadId, done).apply();
+					mPrefs.edit().putInt(key(urlstr, threadId), done).apply();
 					Message message = Message.obtain(mHandler, 1, loaded.addAndGet(length), position, urlstr);
 					message.sendToTarget();
 				}

@@ -1,6 +1,6 @@
 /*
  * Small working replacement for the ringtone server: serves the files under a folder (stubs/www)
- * over HTTP, answering Range requests with 206 and the asked bytes. Start it by hand with
+ * over HTTP, answering Range requests with 206 and the asked bytes, and a missing file with 404. Start it by hand with
  *   java stubs/server/ringtoneserver/RingtoneServer.java stubs/www 80
  * and point ringtones.example at 127.0.0.1 (stubs/hosts does so for the JVM).
  */
@@ -41,8 +41,11 @@ public class RingtoneServer {
     private void handle(HttpExchange exchange) throws IOException {
         Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (!file.startsWith(root) || !Files.isRegularFile(file)) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            byte[] notFound = "Not found".getBytes("UTF-8");
+            exchange.sendResponseHeaders(404, notFound.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(notFound);
+            }
             return;
         }
         byte[] body = Files.readAllBytes(file);

@@ -37,8 +37,8 @@ public class LoadCacheRequestHandler extends AsyncHttpResponseHandler
     public void onFailure(Throwable error, String content)
     {
         super.onFailure(error, content);
-        // The handler must be non-null. getMessage() may be null and is passed on as it is.
-        mHandler.onFailure(error.getMessage(), content);
+        // The handler must be non-null. Where no body came back, the error's message stands in for it.
+        mHandler.onFailure(error.getMessage(), content != null ? content : error.getMessage());
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.zaltetia.ultimateRemix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zaltetia.ultimateRemix.R;
 import com.zaltetia.ultimateRemix.TestSupport;
@@ -18,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import ringtoneserver.RingtoneServer;
@@ -34,12 +35,16 @@ public class OnlineRingtoneActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
-    private OnlineRingtoneActivity openWithServerAt(String root) throws Exception {
-        server = new RingtoneServer(Paths.get(root), 80);
-        server.start();
+    private OnlineRingtoneActivity openWithServer(boolean up) throws Exception {
+        if (up) {
+            server = new RingtoneServer(Paths.get("stubs/www"), 80);
+            server.start();
+        }
         OnlineRingtoneActivity activity = Robolectric.setupActivity(OnlineRingtoneActivity.class);
         TestSupport.await(() -> ShadowToast.getLatestToast() != null
                 || ((GridView) activity.findViewById(R.id.gvOnlineRingTone)).getAdapter() != null);
@@ -48,7 +53,7 @@ public class OnlineRingtoneActivityTest {
 
     @Test
     public void showsTheCategoriesAndATapOpensOne() throws Exception {
-        OnlineRingtoneActivity activity = openWithServerAt("stubs/www");
+        OnlineRingtoneActivity activity = openWithServer(true);
         GridView grid = (GridView) activity.findViewById(R.id.gvOnlineRingTone);
         assertEquals(2, grid.getAdapter().getCount());
         TestSupport.row(grid, R.id.tvCategoryName, "Pop");
@@ -62,9 +67,20 @@ public class OnlineRingtoneActivityTest {
     }
 
     @Test
-    public void aFailedFetchToastsAndShowsNoGrid() throws Exception {
-        OnlineRingtoneActivity activity = openWithServerAt(Files.createTempDirectory("empty").toString());
-        assertEquals(1, ShadowToast.shownToastCount());
+    public void aFailedFetchToastsItsErrorAndShowsNothing() throws Exception {
+        // nothing listens on port 80, so no body comes back
+        OnlineRingtoneActivity activity = openWithServer(false);
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
         assertNull(((GridView) activity.findViewById(R.id.gvOnlineRingTone)).getAdapter());
+
+        // the server is up but lacks the category
+        server = new RingtoneServer(Paths.get("stubs/www"), 80);
+        server.start();
+        Intent intent = new Intent(activity, OnlineRingtoneNextActivity.class).putExtra("name", "Jazz")
+                .putExtra("nextUrl", "http://www.ringtones.example/ringtone_lib/Jazz/index1.xml");
+        OnlineRingtoneNextActivity next = Robolectric.buildActivity(OnlineRingtoneNextActivity.class, intent).setup().get();
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertNull(((ListView) next.findViewById(R.id.lvOnlineRingtoneNext)).getAdapter());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Small working replacement for the ringtone server: serves the files under a folder (stubs/www)
- * over HTTP, answering Range requests with 206 and the asked bytes, and a missing file with 404. Start it by hand with
+ * over HTTP, answering Range requests with 206 and the asked bytes, and a missing file with 404.
+ * Start it by hand with
  *   java stubs/server/ringtoneserver/RingtoneServer.java stubs/www 80
  * and point ringtones.example at 127.0.0.1 (stubs/hosts does so for the JVM).
  */

@@ -40,11 +40,12 @@ public class OnlineRingtoneActivityTest {
         }
     }
 
-    private OnlineRingtoneActivity openWithServer(boolean up) throws Exception {
-        if (up) {
-            server = new RingtoneServer(Paths.get("stubs/www"), 80);
-            server.start();
-        }
+    private void startServer() throws Exception {
+        server = new RingtoneServer(Paths.get("stubs/www"), 80);
+        server.start();
+    }
+
+    private OnlineRingtoneActivity open() throws Exception {
         OnlineRingtoneActivity activity = Robolectric.setupActivity(OnlineRingtoneActivity.class);
         TestSupport.await(() -> ShadowToast.getLatestToast() != null
                 || ((GridView) activity.findViewById(R.id.gvOnlineRingTone)).getAdapter() != null);
@@ -53,7 +54,8 @@ public class OnlineRingtoneActivityTest {
 
     @Test
     public void showsTheCategoriesAndATapOpensOne() throws Exception {
-        OnlineRingtoneActivity activity = openWithServer(true);
+        startServer();
+        OnlineRingtoneActivity activity = open();
         GridView grid = (GridView) activity.findViewById(R.id.gvOnlineRingTone);
         assertEquals(2, grid.getAdapter().getCount());
         TestSupport.row(grid, R.id.tvCategoryName, "Pop");
@@ -69,13 +71,12 @@ public class OnlineRingtoneActivityTest {
     @Test
     public void aFailedFetchToastsItsErrorAndShowsNothing() throws Exception {
         // nothing listens on port 80, so no body comes back
-        OnlineRingtoneActivity activity = openWithServer(false);
+        OnlineRingtoneActivity activity = open();
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
         assertNull(((GridView) activity.findViewById(R.id.gvOnlineRingTone)).getAdapter());
 
         // the server is up but lacks the category
-        server = new RingtoneServer(Paths.get("stubs/www"), 80);
-        server.start();
+        startServer();
         Intent intent = new Intent(activity, OnlineRingtoneNextActivity.class).putExtra("name", "Jazz")
                 .putExtra("nextUrl", "http://www.ringtones.example/ringtone_lib/Jazz/index1.xml");
         OnlineRingtoneNextActivity next = Robolectric.buildActivity(OnlineRingtoneNextActivity.class, intent).setup().get();

@@ -129,7 +129,8 @@ public class MyDownLoadActivity extends AdsActivity
 		super.onResume();
 
 		// The list is rebuilt on every resume, which picks up file changes and resets every
-		// "isPlay" flag to false.
+		// "isPlay" flag to false, so no row is left as the played one.
+		prePlayRingPos = -1;
 		initData();
 	}
 
@@ -166,9 +167,10 @@ public class MyDownLoadActivity extends AdsActivity
 					{
 						flag = true;
 						TextView nameTv = (TextView) view;
-						// Assumes every file name contains a dot. Everything from the last dot is
-						// hidden, e.g. "song.mp3" shows "song".
-						nameTv.setText(textRepresentation.subSequence(0, textRepresentation.lastIndexOf(".")));
+						// Everything from the last dot is hidden, e.g. "song.mp3" shows "song"; a
+						// name without a dot shows whole.
+						int dot = textRepresentation.lastIndexOf(".");
+						nameTv.setText(dot < 0 ? textRepresentation : textRepresentation.subSequence(0, dot));
 					}
 					if ((view instanceof ImageView) && "animation".equals(view.getTag()))
 					{
@@ -218,6 +220,8 @@ public class MyDownLoadActivity extends AdsActivity
 		else
 		{
 			mDownNull.setVisibility(LinearLayout.VISIBLE);
+			// The rows of an earlier visit go, as their files have.
+			mListView.setAdapter(null);
 		}
 	}
 
@@ -228,8 +232,18 @@ public class MyDownLoadActivity extends AdsActivity
 	 */
 	public void updataList(int position)
 	{
-		// position indexes mList, so it must refer to the same row the adapter showed.
+		// position indexes mList, so it must refer to the same row the adapter showed. A playing row
+		// stops first, as a tap on its Play does, and the played row's index follows the rows that
+		// move up.
+		if (mList.get(position).getAsBoolean("isPlay"))
+		{
+			new OnClick(222, position).onClick(null);
+		}
 		mList.remove(position);
+		if (position <= prePlayRingPos)
+		{
+			prePlayRingPos--;
+		}
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -355,14 +369,14 @@ public class MyDownLoadActivity extends AdsActivity
 						animationDrawable = (AnimationDrawable) animationIV.getDrawable();
 						animationDrawable.start();
 					}
-					// The listener captures pos, so completion resets the row that started
-					// playing.
+					// Completion resets the row that is playing, which prePlayRingPos follows when
+					// rows are removed.
 					mRingControl.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 					{
 						@Override
 						public void onCompletion(MediaPlayer mp)
 						{
-							mList.get(pos).put("isPlay", false);
+							mList.get(prePlayRingPos).put("isPlay", false);
 							mAdapter.notifyDataSetChanged();
 
 							if (mRingControl != null)

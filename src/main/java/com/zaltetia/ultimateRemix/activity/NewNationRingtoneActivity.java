@@ -116,10 +116,10 @@ public class NewNationRingtoneActivity extends AdsActivity {
 				if (view instanceof TextView) {
 					flag = true;
 					TextView nameTv = (TextView) view;
-					// Every file name must contain a dot. The text before the last dot is shown,
-					// so "beat.mp3" shows as "beat".
-					nameTv.setText(textRepresentation.subSequence(0,
-							textRepresentation.lastIndexOf(".")));
+					// The text before the last dot is shown, so "beat.mp3" shows as "beat"; a name
+					// without a dot shows whole.
+					int dot = textRepresentation.lastIndexOf(".");
+					nameTv.setText(dot < 0 ? textRepresentation : textRepresentation.subSequence(0, dot));
 				}
 
 				// This compares the tag case-sensitively, and a view with no tag is simply
@@ -169,11 +169,15 @@ public class NewNationRingtoneActivity extends AdsActivity {
 	}
 
 	/**
-	 * Each file in the directory becomes one entry, in listFiles order, with isPlay false.
+	 * Each file in the directory becomes one entry, in listFiles order, with isPlay false. The
+	 * adapter holds mList, so it is refilled in place, and no row is left as the played one.
 	 */
 	private void getList() {
-		mList = null;
-		mList = new ArrayList<ContentValues>();
+		if (mList == null) {
+			mList = new ArrayList<ContentValues>();
+		}
+		mList.clear();
+		prePlayRingPos = -1;
 
 		File[] mRingFiles = new File(AppContants.NATION_PATH.ASSETS_PATH)
 				.listFiles();

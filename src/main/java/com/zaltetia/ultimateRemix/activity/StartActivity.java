@@ -33,6 +33,7 @@ public class StartActivity extends Activity
     private boolean startStatus = false;
 
     private Handler taskHandler;
+    private Handler handler;
 
     /**
      * 显示下一个界面.
@@ -84,7 +85,7 @@ public class StartActivity extends Activity
         task.execute((Object[])null);
 
         // 设置界面显示时间为3秒
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -97,6 +98,16 @@ public class StartActivity extends Activity
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A screen that is left or turned during the splash drops its timer, and a loading end
+        // that comes later finds helloStatus false, so only the showing screen opens the menu.
+        helloStatus = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

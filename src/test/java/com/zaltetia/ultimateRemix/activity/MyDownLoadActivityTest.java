@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDownLoadActivityTest {
@@ -29,6 +33,62 @@ public class MyDownLoadActivityTest {
     @Before
     public void setUp() {
         TestSupport.clean();
+    }
+
+    private ListView list;
+
+    private View row(int index) {
+        String name = ((ContentValues) list.getAdapter().getItem(index)).getAsString("RingName");
+        return TestSupport.row(list, R.id.tvItemName, name.replace(".wav", ""));
+    }
+
+    private void delete(int index) {
+        row(index).findViewById(R.id.btnSet).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.deleteRing).performClick();
+    }
+
+    private static int background(View row) {
+        return shadowOf(row.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playStaysOnItsRowWhenRowsGoAndAnEmptiedFolderShowsNoRows() throws IOException {
+        for (String name : new String[] { "One.wav", "Two", "Three.wav", "Four.wav" }) {
+            assertTrue(new File(AppContants.NATION_PATH.DOWNLOAD_PATH + name).createNewFile());
+        }
+        ActivityController<MyDownLoadActivity> controller = Robolectric.buildActivity(MyDownLoadActivity.class).setup();
+        list = (ListView) controller.get().findViewById(R.id.lvNationRingtone);
+        TestSupport.row(list, R.id.tvItemName, "Two");
+
+        // the row above the playing one goes, then the ringtone ends
+        row(3).findViewById(R.id.btnPlay).performClick();
+        delete(0);
+        assertEquals(R.drawable.pause_bg_control, background(row(2)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(R.drawable.play_bg_control, background(row(2)));
+
+        // the playing row goes
+        row(0).findViewById(R.id.btnPlay).performClick();
+        delete(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(R.drawable.play_bg_control, background(row(0)));
+
+        // the played last row's file goes while the screen is away
+        row(1).findViewById(R.id.btnPlay).performClick();
+        controller.pause();
+        String last = ((ContentValues) list.getAdapter().getItem(1)).getAsString("RingName");
+        assertTrue(new File(AppContants.NATION_PATH.DOWNLOAD_PATH + last).delete());
+        controller.resume();
+        row(0).findViewById(R.id.btnPlay).performClick();
+        assertEquals(R.drawable.pause_bg_control, background(row(0)));
+
+        controller.pause();
+        TestSupport.clean();
+        controller.resume();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tvDownNull).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.zaltetia.ultimateRemix.R;
 import com.zaltetia.ultimateRemix.TestSupport;
+import com.zaltetia.ultimateRemix.util.AppContants;
 import com.zaltetia.ultimateRemix.util.FileUtil;
 
 import org.junit.Before;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class NationRingtoneActivityTest {
@@ -58,5 +64,24 @@ public class NationRingtoneActivityTest {
         row("Chime").findViewById(R.id.btnPlay).performClick();
         assertEquals(R.drawable.play_bg_control, background(row("Chime")));
         assertEquals(View.INVISIBLE, row("Chime").findViewById(R.id.animationIV).getVisibility());
+    }
+
+    @Test
+    public void aResumeShowsTheFolderAsItIsNowAndPlaysFromIt() throws IOException {
+        assertTrue(new File(AppContants.NATION_PATH.ASSETS_PATH + "Gong").createNewFile());
+        ActivityController<NationRingtoneActivity> controller = Robolectric.buildActivity(NationRingtoneActivity.class).setup();
+        list = (ListView) controller.get().findViewById(R.id.lvNationRingtone);
+        row("Gong");
+        String first = ((ContentValues) list.getAdapter().getItem(0)).getAsString("RingName");
+        String last = ((ContentValues) list.getAdapter().getItem(2)).getAsString("RingName");
+        row(last.replace(".wav", "")).findViewById(R.id.btnPlay).performClick();
+
+        controller.pause();
+        assertTrue(new File(AppContants.NATION_PATH.ASSETS_PATH + last).delete());
+        controller.resume();
+        assertEquals(2, list.getAdapter().getCount());
+
+        row(first.replace(".wav", "")).findViewById(R.id.btnPlay).performClick();
+        assertEquals(R.drawable.pause_bg_control, background(row(first.replace(".wav", ""))));
     }
 }

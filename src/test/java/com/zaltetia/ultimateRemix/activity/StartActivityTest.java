@@ -18,11 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -64,5 +69,26 @@ public class StartActivityTest {
         RingtoneDataList.getShareObject().pkgVersion = "0.9";
         Robolectric.setupActivity(StartActivity.class);
         assertEquals(bundled, bell.length());
+    }
+
+    @Test
+    public void aTurnDuringTheSplashOpensTheMenuOnceAndLeavingOpensItNever() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(MenuActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
+
+        // the three seconds pass, the screen is left, and then the loading ends
+        List<Runnable> loading = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        controller.pause().stop().destroy();
+        loading.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.getNextStartedActivity());
     }
 }

@@ -53,6 +53,12 @@ public class RingStatusControl implements MediaPlayer.OnBufferingUpdateListener,
     {
         try
         {
+            // A player that was stopped is made anew, and one that played before starts over.
+            if (mp == null)
+            {
+                mp = new MediaPlayer();
+            }
+            mp.reset();
             mp.setDataSource(ringPath);
             // prepare blocks the calling thread until the source is ready.
             mp.prepare();
@@ -71,6 +77,12 @@ public class RingStatusControl implements MediaPlayer.OnBufferingUpdateListener,
     {
         try
         {
+            // A player that was stopped is made anew, and one that played before starts over.
+            if (mp == null)
+            {
+                mp = new MediaPlayer();
+            }
+            mp.reset();
             mp.setDataSource(ringPath);
             // Returns at once; playback starts in onPrepared.
             mp.prepareAsync();
@@ -88,11 +100,14 @@ public class RingStatusControl implements MediaPlayer.OnBufferingUpdateListener,
      */
     public void stop()
     {
-        if (mp != null && mp.isPlaying())
+        if (mp != null)
         {
-            mp.stop();
-            // The player is cleared only when it was playing; a player that is not playing is left
-            // as it is.
+            if (mp.isPlaying())
+            {
+                mp.stop();
+            }
+            // A player that is preparing or has finished is let go too, with what it holds.
+            mp.release();
             mp = null;
         }
     }

@@ -142,6 +142,8 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed copy leaves no partial file, so the next start copies it again.
+			new File(strFileDest).delete();
 		} finally {
 			try {
 				if (out != null)
@@ -204,12 +206,11 @@ public class FileUtil {
 
 	/**
 	 * onStart fires only after both streams open, so an open failure reaches onError without
-	 * onStart. onFinish follows a successful flush and close.
+	 * onStart. onFinish follows a successful flush and close; after an error both streams close too.
 	 */
 	private void write2DestPath(InputStream is, File desFile, OnWriteToDestFileListener listener) {
-		try {
-			BufferedInputStream bis = new BufferedInputStream(is, 2048);
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(desFile), 2048);
+		try (BufferedInputStream bis = new BufferedInputStream(is, 2048);
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(desFile), 2048)) {
 			byte[] buffer = new byte[2048];
 			int count;
 			if (listener != null) {
@@ -319,10 +320,10 @@ public class FileUtil {
 					if (subs[i].isDirectory()) {
 						delAllFile(subs[i].toString());
 					}
-					// rslt keeps only the outcome of the last child, and the top directory itself
-					// is not deleted after emptying.
 					rslt = subs[i].delete();// 删除子文件夹和子文件
 				}
+				// The emptied directory goes too; this fails if any child is left.
+				rslt = f.delete();
 			}
 			if (!rslt) {
 				throw new IOException("无法删除:" + f.getName());
@@ -389,6 +390,7 @@ public class FileUtil {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				try {
+					fos.close();
 					if (fis != null)
 						fis.close();
 				} catch (IOException e1) {
@@ -400,6 +402,7 @@ public class FileUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
+					fos.close();
 					if (fis != null)
 						fis.close();
 				} catch (IOException e1) {

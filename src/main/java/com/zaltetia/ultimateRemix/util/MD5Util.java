@@ -11,6 +11,7 @@ public class MD5Util {
 		return getMd5(str.getBytes());
 	}
 
+	/** Null when the stream can't be read to its end. */
 	public static String getInputStreamMd5(InputStream inputStream) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
@@ -20,6 +21,7 @@ public class MD5Util {
 				out.write(b, 0, n);
 			}
 		} catch (Exception e) {
+			return null;
 
 		} finally {
 			if (inputStream != null) {

@@ -64,6 +64,8 @@ public class XmlParser {
 						}
 						cv = null;
 					}
+					// Text after an end tag, such as indentation, belongs to no field.
+					tagName = null;
 					break;
 				}
 				eventType = xpp.next();
@@ -125,6 +127,8 @@ public class XmlParser {
 						}
 						cv = null;
 					}
+					// Text after an end tag, such as indentation, belongs to no field.
+					tagName = null;
 					break;
 				}
 				eventType = xpp.next();

@@ -63,4 +63,9 @@ public final class TestSupport {
         }
         throw new AssertionError("no row shows " + name);
     }
+
+    /** The drawable resource behind the Play button of a row: play_bg_control or pause_bg_control. */
+    public static int background(View row) {
+        return shadowOf(row.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId();
+    }
 }

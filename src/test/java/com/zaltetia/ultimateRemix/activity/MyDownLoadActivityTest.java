@@ -48,10 +48,6 @@ public class MyDownLoadActivityTest {
                 .findViewById(R.id.deleteRing).performClick();
     }
 
-    private static int background(View row) {
-        return shadowOf(row.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void playStaysOnItsRowWhenRowsGoAndAnEmptiedFolderShowsNoRows() throws IOException {
         for (String name : new String[] { "One.wav", "Two", "Three.wav", "Four.wav" }) {
@@ -64,15 +60,15 @@ public class MyDownLoadActivityTest {
         // the row above the playing one goes, then the ringtone ends
         row(3).findViewById(R.id.btnPlay).performClick();
         delete(0);
-        assertEquals(R.drawable.pause_bg_control, background(row(2)));
+        assertEquals(R.drawable.pause_bg_control, TestSupport.background(row(2)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(R.drawable.play_bg_control, background(row(2)));
+        assertEquals(R.drawable.play_bg_control, TestSupport.background(row(2)));
 
         // the playing row goes
         row(0).findViewById(R.id.btnPlay).performClick();
         delete(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(R.drawable.play_bg_control, background(row(0)));
+        assertEquals(R.drawable.play_bg_control, TestSupport.background(row(0)));
 
         // the played last row's file goes while the screen is away
         row(1).findViewById(R.id.btnPlay).performClick();
@@ -81,7 +77,7 @@ public class MyDownLoadActivityTest {
         assertTrue(new File(AppContants.NATION_PATH.DOWNLOAD_PATH + last).delete());
         controller.resume();
         row(0).findViewById(R.id.btnPlay).performClick();
-        assertEquals(R.drawable.pause_bg_control, background(row(0)));
+        assertEquals(R.drawable.pause_bg_control, TestSupport.background(row(0)));
 
         controller.pause();
         TestSupport.clean();

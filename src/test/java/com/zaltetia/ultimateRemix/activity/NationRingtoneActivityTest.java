@@ -2,7 +2,6 @@ package com.zaltetia.ultimateRemix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.drawable.AnimationDrawable;
@@ -39,10 +38,6 @@ public class NationRingtoneActivityTest {
         return TestSupport.row(list, R.id.tvItemName, name);
     }
 
-    private static int background(View row) {
-        return shadowOf(row.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void listsLocalRingtonesAndPlaysOneAtATime() {
         NationRingtoneActivity activity = Robolectric.setupActivity(NationRingtoneActivity.class);
@@ -50,19 +45,19 @@ public class NationRingtoneActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         row("Bell").findViewById(R.id.btnPlay).performClick();
-        assertEquals(R.drawable.pause_bg_control, background(row("Bell")));
+        assertEquals(R.drawable.pause_bg_control, TestSupport.background(row("Bell")));
         ImageView animation = (ImageView) row("Bell").findViewById(R.id.animationIV);
         assertEquals(View.VISIBLE, animation.getVisibility());
         assertTrue(animation.getDrawable() instanceof AnimationDrawable);
 
         row("Chime").findViewById(R.id.btnPlay).performClick();
-        assertEquals(R.drawable.play_bg_control, background(row("Bell")));
+        assertEquals(R.drawable.play_bg_control, TestSupport.background(row("Bell")));
         assertEquals(View.INVISIBLE, row("Bell").findViewById(R.id.animationIV).getVisibility());
-        assertEquals(R.drawable.pause_bg_control, background(row("Chime")));
+        assertEquals(R.drawable.pause_bg_control, TestSupport.background(row("Chime")));
         assertEquals(View.VISIBLE, row("Chime").findViewById(R.id.animationIV).getVisibility());
 
         row("Chime").findViewById(R.id.btnPlay).performClick();
-        assertEquals(R.drawable.play_bg_control, background(row("Chime")));
+        assertEquals(R.drawable.play_bg_control, TestSupport.background(row("Chime")));
         assertEquals(View.INVISIBLE, row("Chime").findViewById(R.id.animationIV).getVisibility());
     }
 
@@ -82,6 +77,6 @@ public class NationRingtoneActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         row(first.replace(".wav", "")).findViewById(R.id.btnPlay).performClick();
-        assertEquals(R.drawable.pause_bg_control, background(row(first.replace(".wav", ""))));
+        assertEquals(R.drawable.pause_bg_control, TestSupport.background(row(first.replace(".wav", ""))));
     }
 }

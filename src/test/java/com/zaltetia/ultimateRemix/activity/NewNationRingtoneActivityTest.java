@@ -2,10 +2,8 @@ package com.zaltetia.ultimateRemix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.view.View;
 import android.widget.ListView;
 
 import com.zaltetia.ultimateRemix.R;
@@ -57,7 +55,6 @@ public class NewNationRingtoneActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         TestSupport.row(list, R.id.tvItemName, first).findViewById(R.id.btnPlay).performClick();
-        View play = TestSupport.row(list, R.id.tvItemName, first).findViewById(R.id.btnPlay);
-        assertEquals(R.drawable.pause_bg_control, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.pause_bg_control, TestSupport.background(TestSupport.row(list, R.id.tvItemName, first)));
     }
 }

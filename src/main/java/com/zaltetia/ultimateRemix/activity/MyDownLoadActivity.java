@@ -254,7 +254,7 @@ public class MyDownLoadActivity extends AdsActivity
 		{
 			Uri uri = data.getData();
 			CommonMethods cm = new CommonMethods();
-			Uri pickedUri = cm.insertDatabase(this, 333, mRingtonePath);
+			Uri pickedUri = cm.insertDatabase(this, MyPopupWindow.TC, mRingtonePath);
 			// The last path segment of the returned uri is parsed as a numeric id, e.g.
 			// ".../media/42" gives 42. A non-numeric segment throws NumberFormatException.
 			// mRingtonePath comes from the last Set click.

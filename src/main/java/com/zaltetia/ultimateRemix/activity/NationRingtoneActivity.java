@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -246,7 +247,7 @@ public class NationRingtoneActivity extends AdsActivity {
 				Uri uri = data.getData();
 
 				CommonMethods cm = new CommonMethods();
-				Uri ringuri = cm.insertDatabase(this, 333, mRingtonePath);
+				Uri ringuri = cm.insertDatabase(this, MyPopupWindow.TC, mRingtonePath);
 				// The last path segment of the returned URI is read as the ringtone id. For
 				// example, ".../media/42" gives 42.
 				cm.handleRingtonePicked(this, ringuri, Long.parseLong(uri
@@ -288,9 +289,9 @@ public class NationRingtoneActivity extends AdsActivity {
 				v.getLocationOnScreen(location);
 				popupWindow = new MyPopupWindow(NationRingtoneActivity.this,
 						mRingtonePath, pos, false);
-				// Gravity 0 sets the position from the screen's top-left. For example, a button at
+				// NO_GRAVITY sets the position from the screen's top-left. For example, a button at
 				// (500, 800) with a popup height of 300 puts the popup at (300, 690).
-				popupWindow.showAtLocation(v, 0, location[0] - 200,
+				popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - 200,
 						location[1] - popupWindow.getHeight() / 2 + 40);
 				break;
 

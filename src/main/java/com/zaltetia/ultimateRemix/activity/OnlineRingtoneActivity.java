@@ -81,7 +81,7 @@ public class OnlineRingtoneActivity extends Activity {
 
 				@Override
 				public void onFailure(final String error, final String content) {
-					Toast.makeText(OnlineRingtoneActivity.this, content, 0).show();
+					Toast.makeText(OnlineRingtoneActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 			}));
 		}

@@ -189,7 +189,7 @@ public class OnlineRingtoneNextActivity extends AdsActivity {
 
 			@Override
 			public void onFailure(final String error, final String content) {
-				Toast.makeText(OnlineRingtoneNextActivity.this, content, 0).show();
+				Toast.makeText(OnlineRingtoneNextActivity.this, content, Toast.LENGTH_SHORT).show();
 			}
 		}));
 		
@@ -352,7 +352,7 @@ public class OnlineRingtoneNextActivity extends AdsActivity {
 			case DOWNLOAD:
 				boolean isHave = mList.get(pos).getAsBoolean("isHave");
 				if (isHave) {
-					Toast.makeText(OnlineRingtoneNextActivity.this, getString(R.string.download_over), 0).show();
+					Toast.makeText(OnlineRingtoneNextActivity.this, getString(R.string.download_over), Toast.LENGTH_SHORT).show();
 				} else {
 
 					App.runVibrator();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,7 +43,7 @@ public class RingdroidSelectActivity extends ListActivity {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		PopupWindow popupWindow = new MyPopupWindow(this, mRingtonePath, position, false);
-		popupWindow.showAtLocation(v, 0, location[0] - 200, location[1] - popupWindow.getHeight() / 2 + 40);
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - 200, location[1] - popupWindow.getHeight() / 2 + 40);
 	}
 
 	@Override

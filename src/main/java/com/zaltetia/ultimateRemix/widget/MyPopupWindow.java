@@ -1,6 +1,7 @@
 package com.zaltetia.ultimateRemix.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -32,10 +33,10 @@ public class MyPopupWindow extends PopupWindow {
 	 * TR, TN and TA equal RingtoneManager's ringtone, notification and alarm types and are passed
 	 * to it directly as the type.
 	 */
-	public static final int TR = 1;
-	public static final int TN = 2;
+	public static final int TR = RingtoneManager.TYPE_RINGTONE;
+	public static final int TN = RingtoneManager.TYPE_NOTIFICATION;
 	public static final int TC = 333;
-	public static final int TA = 4;
+	public static final int TA = RingtoneManager.TYPE_ALARM;
 	private Activity mActivity = null;
 	private View mView = null;
 	private String ringPath = "";
@@ -92,7 +93,7 @@ public class MyPopupWindow extends PopupWindow {
 
 		// Transparent background; PopupWindow needs a background to dismiss on outside touches and
 		// the back key.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
 		this.setBackgroundDrawable(dw);
 

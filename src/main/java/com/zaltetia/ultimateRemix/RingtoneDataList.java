@@ -30,17 +30,17 @@ public class RingtoneDataList implements Serializable {
 
 	/* 根据索引获得某个分类集合对象，取不到时依次尝试其他分类 */
 	public synchronized RingtoneData getRingtoneData(int index) {
-		RingtoneData wallpaperData = null;
+		RingtoneData ringData = null;
 		if (index >= 0 && index < dataList.size()) {
 			String dataName = dataList.get(index);
-			wallpaperData = getRingtoneData(dataName);
+			ringData = getRingtoneData(dataName);
 		}
 		int i = 0;
-		for (; wallpaperData == null && i < dataList.size(); i++) {
+		for (; ringData == null && i < dataList.size(); i++) {
 			String dataName = dataList.get(i);
-			wallpaperData = getRingtoneData(dataName);
+			ringData = getRingtoneData(dataName);
 		}
-		return wallpaperData;
+		return ringData;
 	}
 
 	/* 将某一个指定的分类集合读入内存 */

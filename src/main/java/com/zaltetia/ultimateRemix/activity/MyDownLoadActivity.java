@@ -290,11 +290,11 @@ public class MyDownLoadActivity extends AdsActivity
 		private int select = 0;
 		private int pos = 0;
 
-		// arg比较多的时候可以使用switch或者if else
-		public OnClick(int arg, int p)
+		// action比较多的时候可以使用switch或者if else
+		public OnClick(int action, int position)
 		{
-			this.select = arg;
-			this.pos = p;
+			this.select = action;
+			this.pos = position;
 		}
 
 		@Override

@@ -114,12 +114,12 @@ public class OnlineRingtoneActivity extends Activity {
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
 				Intent in = new Intent(OnlineRingtoneActivity.this, OnlineRingtoneNextActivity.class);
 				// OnlineRingtoneNextActivity reads these "name" and "nextUrl" extras in onCreate.
-				in.putExtra("name", mList.get(arg2).getAsString("name"));
-				in.putExtra("nextUrl", mList.get(arg2).getAsString("nextUrl"));
+				in.putExtra("name", mList.get(position).getAsString("name"));
+				in.putExtra("nextUrl", mList.get(position).getAsString("nextUrl"));
 				startActivity(in);
 
 			}

@@ -340,9 +340,9 @@ public class OnlineRingtoneNextActivity extends AdsActivity {
 		private int select = 0;
 		private int pos = 0;
 
-		public OnClick(final int s, final int p) {
-			this.select = s;
-			this.pos = p;
+		public OnClick(final int action, final int position) {
+			this.select = action;
+			this.pos = position;
 		}
 
 		@Override
@@ -452,7 +452,7 @@ public class OnlineRingtoneNextActivity extends AdsActivity {
 	 * One downloader per URL, using 4 threads; a second tap while it is running does nothing.
 	 */
 	private void startDownload(final String urlStr, final String ringName,
-			final int p) {
+			final int position) {
 		String localfile = AppContants.NATION_PATH.CACHE_PATH + ringName;
 		// Skips names that resolve outside the cache directory, such as "../x".
 		if (!isInsideCacheDir(localfile)) {
@@ -466,8 +466,8 @@ public class OnlineRingtoneNextActivity extends AdsActivity {
 			downloaders.put(urlStr, downloader);
 		}
 		if (!downloader.isdownloading()) {
-			showProgress(urlStr, p);
-			downloader.start(p);
+			showProgress(urlStr, position);
+			downloader.start(position);
 		}
 	}
 

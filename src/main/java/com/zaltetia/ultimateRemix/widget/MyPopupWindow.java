@@ -42,7 +42,7 @@ public class MyPopupWindow extends PopupWindow {
 	private String ringPath = "";
 	private int Position = -1;
 
-	public MyPopupWindow(Activity context, String path,int posInt,boolean f) {
+	public MyPopupWindow(Activity context, String path,int posInt,boolean canDelete) {
 		super(context);
 		mActivity = context;
 		mView = context.getLayoutInflater().inflate(R.layout.set_item, null);
@@ -59,7 +59,7 @@ public class MyPopupWindow extends PopupWindow {
 		mCustomRing.setOnClickListener(new PopWinOnClickLinstener(1));
 		mNotificationRing.setOnClickListener(new PopWinOnClickLinstener(2));
 		mAlarmRing.setOnClickListener(new PopWinOnClickLinstener(3));
-		if (f) {
+		if (canDelete) {
 			this.mDeleteRing.setVisibility(View.VISIBLE);
 			mDeleteRing.setOnClickListener(new PopWinOnClickLinstener(4));
 		}else{

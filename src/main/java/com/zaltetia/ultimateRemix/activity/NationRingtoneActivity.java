@@ -330,7 +330,7 @@ public class NationRingtoneActivity extends AdsActivity {
 						mRingControl = new RingStatusControl(
 								AppContants.NATION_PATH.ASSETS_PATH
 										+ mList.get(pos).getAsString("RingName"));
-						AnimationImages.get((mList.get(pos).getAsString("RingName"))).setVisibility(View.VISIBLE);
+						AnimationImages.get(mList.get(pos).getAsString("RingName")).setVisibility(View.VISIBLE);
 						mList.get(pos).put("isPlay", true);
 						mAdapter.notifyDataSetChanged();
 						mRingControl.nationPlay();

@@ -131,7 +131,7 @@ public class NewNationRingtoneActivity extends AdsActivity {
 					flag = true;
 					ImageView img = (ImageView) view;
 					AnimationImages
-							.put((mList.get(pos).getAsString("RingName")), img);
+							.put(mList.get(pos).getAsString("RingName"), img);
 					if (mList.get(pos).getAsBoolean("isPlay")) {
 						img.setVisibility(View.VISIBLE);
 
@@ -303,8 +303,8 @@ public class NewNationRingtoneActivity extends AdsActivity {
 						mRingControl = new RingStatusControl(
 								AppContants.NATION_PATH.ASSETS_PATH
 										+ mList.get(pos).getAsString("RingName"));
-						AnimationImages.get((mList.get(pos)
-								.getAsString("RingName"))).setVisibility(View.VISIBLE);
+						AnimationImages.get(mList.get(pos)
+								.getAsString("RingName")).setVisibility(View.VISIBLE);
 						mList.get(pos).put("isPlay", true);
 						mAdapter.notifyDataSetChanged();
 						mRingControl.nationPlay();

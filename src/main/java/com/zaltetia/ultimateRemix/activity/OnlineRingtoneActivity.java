@@ -100,7 +100,7 @@ public class OnlineRingtoneActivity extends Activity {
 				boolean flag = false;
 				// Only the SmartImageView is bound here, from the row's "imgUrl"; the name text
 				// view gets false.
-				if ((view instanceof SmartImageView)) {
+				if (view instanceof SmartImageView) {
 					flag = true;
 					SmartImageView img = (SmartImageView) view;
 					img.setImageUrl(mList.get(pos).getAsString("imgUrl"));

@@ -473,7 +473,7 @@ public class OnlineRingtoneNextActivity extends AdsActivity {
 
 	private boolean isInsideCacheDir(final String localfile) {
 		try {
-			String base = new File(String.valueOf(AppContants.NATION_PATH.CACHE_PATH)).getCanonicalPath();
+			String base = new File(AppContants.NATION_PATH.CACHE_PATH).getCanonicalPath();
 			String target = new File(localfile).getCanonicalPath();
 			// The trailing separator keeps "/cache2/x" from matching a base of "/cache".
 			return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);

@@ -359,7 +359,6 @@ public class FileUtil {
 	 */
 	public static boolean Filecombine(File[] fList, String savepathName) {
 		System.out.println("FileUtil.Filecombine: files=" + fList.length + ", savePath=" + savepathName);
-		File[] files = fList;
 		File outFile = new File(savepathName);
 		FileOutputStream fos;
 		FileInputStream fis = null;
@@ -378,8 +377,8 @@ public class FileUtil {
 
 		// Parts are appended in array order and each is deleted once copied, so after a later
 		// failure the earlier parts are already gone.
-		for (int i = 0; i < files.length; i++) {
-			File f = files[i];
+		for (int i = 0; i < fList.length; i++) {
+			File f = fList[i];
 			try {
 				fis = new FileInputStream(f);
 				int len;

@@ -65,9 +65,9 @@ public class RingtoneData implements Serializable
 		int resultIndex = -1;
 		for (int i = 0; i < elementList.size(); i++)
 		{
-			ObjectElement imgObj = elementList.get(i);
+			ObjectElement element = elementList.get(i);
 			// Both fields are compared ignoring case, and the first match wins.
-			if (imgObj.ringtoneName.equalsIgnoreCase(obj.ringtoneName) && imgObj.className.equalsIgnoreCase(obj.className))
+			if (element.ringtoneName.equalsIgnoreCase(obj.ringtoneName) && element.className.equalsIgnoreCase(obj.className))
 			{
 				return i;
 			}

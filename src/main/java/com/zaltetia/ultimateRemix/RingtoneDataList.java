@@ -178,9 +178,9 @@ public class RingtoneDataList implements Serializable {
 						} else if (dataInfo.charAt(i) == '?') {
 							String nameStr = dataInfo.substring(startIndex, i);
 							if (ringData != null && isInsideDir(FileUtil.mDownloadDir, nameStr)) {
-								RingtoneData.ObjectElement imgObj = ringData.new ObjectElement();
-								imgObj.ringtoneName = nameStr;
-								if (ringData.addImageObject(imgObj)) {
+								RingtoneData.ObjectElement element = ringData.new ObjectElement();
+								element.ringtoneName = nameStr;
+								if (ringData.addImageObject(element)) {
 									count++;
 								}
 							}

@@ -108,8 +108,8 @@ public class FileUtil {
 		}
 	}
 
-	// 拷贝图片到sd卡
-	public static void copyImageToSd(String edition, boolean isCover) {
+	// 拷贝铃声到sd卡
+	public static void copyRingToSd(String edition, boolean isCover) {
 		AssetManager assetManager = App.getInstance().getAssets();
 		// Plain concatenation, so ASSETS_PATH must end with a separator for the file to land
 		// inside that folder.
@@ -170,7 +170,7 @@ public class FileUtil {
 			} catch (IOException e) {
 			}
 			for (int i = 0; i < assets_file.length; i++) {
-				FileUtil.copyImageToSd(assets_file[i], isCover);
+				FileUtil.copyRingToSd(assets_file[i], isCover);
 			}
 			// Cleared and saved after the copy, so later calls only fill in missing files instead
 			// of overwriting all.

@@ -53,13 +53,7 @@ public class RingStatusControl implements MediaPlayer.OnBufferingUpdateListener,
     {
         try
         {
-            // A player that was stopped is made anew, and one that played before starts over.
-            if (mp == null)
-            {
-                mp = new MediaPlayer();
-            }
-            mp.reset();
-            mp.setDataSource(ringPath);
+            setSource();
             // prepare blocks the calling thread until the source is ready.
             mp.prepare();
             mp.start();
@@ -77,13 +71,7 @@ public class RingStatusControl implements MediaPlayer.OnBufferingUpdateListener,
     {
         try
         {
-            // A player that was stopped is made anew, and one that played before starts over.
-            if (mp == null)
-            {
-                mp = new MediaPlayer();
-            }
-            mp.reset();
-            mp.setDataSource(ringPath);
+            setSource();
             // Returns at once; playback starts in onPrepared.
             mp.prepareAsync();
             mp.setOnBufferingUpdateListener(this);
@@ -93,6 +81,19 @@ public class RingStatusControl implements MediaPlayer.OnBufferingUpdateListener,
         {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A player that was stopped is made anew, and one that played before starts over.
+     */
+    private void setSource() throws IOException
+    {
+        if (mp == null)
+        {
+            mp = new MediaPlayer();
+        }
+        mp.reset();
+        mp.setDataSource(ringPath);
     }
 
     /**
